@@ -1,0 +1,203 @@
+/*
+ * Builds a small fixed-layout form with name, fees and duration fields and a Search button,
+ * opening a database connection through DbConnection in the constructor. searchCourse reads all
+ * three fields, requires each to be non-empty, binds them to a prepared statement and reports
+ * success when executeUpdate affects rows. It is driven from windowDeactivated, so it runs
+ * whenever this frame loses focus rather than from the button. Closing the window closes the
+ * connection, and EXIT_ON_CLOSE then ends the program.
+ */
+package sms.admin;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.border.EmptyBorder;
+
+import sms.dbtask.DbConnection;
+
+public class SearchCourse extends JFrame implements ActionListener, WindowListener {
+
+	private JPanel contentPane;
+	private JTextField txtNameField;
+	private JTextField txtFeesField;
+	private JTextField txtDurationField;
+	/**
+	 * Set once in the constructor and used only by searchCourse.
+	 */
+	private Connection connection;
+
+	/**
+	 * Launch the application.
+	 */
+	public static void main(String[] args) {
+		EventQueue.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					SearchCourse frame = new SearchCourse();
+					frame.setVisible(true);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Create the frame.
+	 */
+	public SearchCourse() {
+		addWindowListener(this);
+		// Opened before createComponents, so the field is set before any window event can call
+		// searchCourse.
+		connection = DbConnection.createConnection();
+		createComponents();
+	}
+
+	public void createComponents() {
+		setTitle("SearchCourse");
+		// EXIT_ON_CLOSE ends the whole JVM, not only this frame, after windowClosing has run.
+		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setBounds(100, 100, 450, 300);
+		contentPane = new JPanel();
+		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
+		setContentPane(contentPane);
+		contentPane.setLayout(null);
+
+		JLabel txtname = new JLabel("Name");
+		txtname.setFont(new Font("Tahoma", Font.PLAIN, 14));
+		txtname.setBounds(26, 39, 63, 13);
+		contentPane.add(txtname);
+
+		txtNameField = new JTextField();
+		txtNameField.setBounds(170, 36, 96, 19);
+		contentPane.add(txtNameField);
+		txtNameField.setColumns(10);
+
+		JLabel txtfees = new JLabel("Fees");
+		txtfees.setFont(new Font("Tahoma", Font.PLAIN, 14));
+		txtfees.setBounds(29, 100, 45, 13);
+		contentPane.add(txtfees);
+
+		txtFeesField = new JTextField();
+		txtFeesField.setFont(new Font("Tahoma", Font.PLAIN, 14));
+		txtFeesField.setForeground(new Color(0, 0, 0));
+		txtFeesField.setBounds(170, 97, 96, 19);
+		contentPane.add(txtFeesField);
+		txtFeesField.setColumns(10);
+
+		JLabel txtduration = new JLabel("Duration");
+		txtduration.setFont(new Font("Tahoma", Font.PLAIN, 14));
+		txtduration.setBounds(26, 165, 63, 13);
+		contentPane.add(txtduration);
+
+		txtDurationField = new JTextField();
+		txtDurationField.setBounds(170, 165, 96, 19);
+		contentPane.add(txtDurationField);
+		txtDurationField.setColumns(10);
+
+		// No action listener is added to this button, and actionPerformed is empty, so clicking it
+		// starts no search.
+		JButton txtButton = new JButton("Search");
+		txtButton.setIcon(new ImageIcon(SearchCourse.class.getResource("/sms/images/searchicon.png")));
+		txtButton.setBounds(309, 37, 85, 21);
+		contentPane.add(txtButton);
+
+	}
+
+	public void searchCourse() {
+		String Name = txtNameField.getText();
+		String Fees = txtFeesField.getText();
+		String Duration = txtDurationField.getText();
+		// All three fields must be non-empty; a field holding only spaces still passes, since
+		// isEmpty checks length alone.
+		if (!Name.isEmpty() && !Fees.isEmpty() && !Duration.isEmpty()) {
+			String strsearch = "search into course_details(name, fees, duration) values(?,?,?)";
+			PreparedStatement pst = null;
+			try {
+				pst = connection.prepareStatement(strsearch);
+				pst.setString(1, Name);
+				// Fees are parsed with Integer.parseInt; non-integer text throws
+				// NumberFormatException, which the SQLException catch does not handle.
+				pst.setInt(2, Integer.parseInt(Fees));
+				pst.setString(3, Duration);
+				System.out.println( pst );
+				// status is the affected-row count; any count above zero shows the success
+				// message.
+				int status = pst.executeUpdate();
+				if (status > 0) {
+					JOptionPane.showMessageDialog(this, "Course Searched Succesfully");
+				}
+			} catch (SQLException se) {
+				se.printStackTrace();
+			}
+
+		} else {
+			// Because this runs from windowDeactivated, the dialog appears each time focus leaves
+			// the frame while any field is empty.
+			JOptionPane.showMessageDialog(this, "All fields are Mandatory");
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+
+	}
+
+	@Override
+	public void windowOpened(WindowEvent e) {
+
+	}
+
+	/**
+	 * Runs before EXIT_ON_CLOSE ends the process, closing the connection through DbConnection.
+	 */
+	@Override
+	public void windowClosing(WindowEvent e) {
+		// calling a static method of DbConnection class using classname.methodName
+		DbConnection.closeConnection();
+	}
+
+	@Override
+	public void windowClosed(WindowEvent e) {
+	}
+
+	@Override
+	public void windowIconified(WindowEvent e) {
+
+	}
+
+	@Override
+	public void windowDeiconified(WindowEvent e) {
+
+	}
+
+	@Override
+	public void windowActivated(WindowEvent e) {
+
+	}
+
+	/**
+	 * Every loss of focus, such as clicking another window, calls searchCourse with whatever the
+	 * fields hold at that moment.
+	 */
+	@Override
+	public void windowDeactivated(WindowEvent e) {
+		searchCourse();
+	}
+}
