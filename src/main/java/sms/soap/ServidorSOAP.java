@@ -305,8 +305,8 @@ public class ServidorSOAP {
     Response response=null;
     String faultMsg = null;
     try{
-      //gui.util.Util.getPATH() entrega el PATH de instalación
-      System.setProperty("javax.net.ssl.trustStore", gui.util.Util.getPATH()+ "/conf/security/cacerts");
+      //Util.getPATH() entrega el PATH de instalación
+      System.setProperty("javax.net.ssl.trustStore", Util.getPATH()+ "/conf/security/cacerts");
       System.setProperty("javax.net.ssl.trustStorePassword","changeit");
       URL url = new URL(strUrl);
       // Create the SOAP Call object.

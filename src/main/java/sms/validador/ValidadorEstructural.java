@@ -65,7 +65,7 @@ public class ValidadorEstructural {
 							     // existeTPDoc acts as a gate; only pairs it accepts reach
 							     // isValid, which builds the matching per-type validator.
 							     if (existeTPDoc(tpDoc, version))
-							       if(isValid(path+"\\mensajes\\"+docs[i].getFileSrc(), docs[i].getFileSrc(), tpDoc, version))
+							       if(isValid(path+"/mensajes/"+docs[i].getFileSrc(), docs[i].getFileSrc(), tpDoc, version))
 							    	  valid.add(docs[i]);
 							       else
 								      invalid.add(docs[i]);
@@ -90,8 +90,8 @@ public class ValidadorEstructural {
 			// muevo los documentoss invalidos
 			if(!invalid.isEmpty()){
 			  // creo directorio de invalidos
-			  if( !(new File(Util.getPATH()+"\\xml\\invalidos")).exists() )
-				(new File(Util.getPATH()+"\\xml\\invalidos")).mkdirs(); 
+			  if( !(new File(Util.getPATH()+"/xml/invalidos")).exists() )
+				(new File(Util.getPATH()+"/xml/invalidos")).mkdirs(); 
 
 			  // Each invalid file is copied to xml\invalidos under Util.getPATH() and then deleted
 			  // from mensajes, so the move depends on the copy finishing first.
@@ -99,10 +99,10 @@ public class ValidadorEstructural {
 				Documento doc = invalid.get(k);
 				
 				// TOMA ESE ARCHIVO LO MUEVE AL DIR. XML\INVALIDOS
-				Util.newFile(Util.getPATH()+"\\mensajes\\"+doc.getFileSrc(),Util.getPATH()+"\\xml\\invalidos\\"+doc.getFileSrc());
+				Util.newFile(Util.getPATH()+"/mensajes/"+doc.getFileSrc(),Util.getPATH()+"/xml/invalidos/"+doc.getFileSrc());
 							
 				// SE BORRA EL ARCHIVO ORIGINAL
-				Util.deleteFile(Util.getPATH()+"\\mensajes\\"+doc.getFileSrc());            
+				Util.deleteFile(Util.getPATH()+"/mensajes/"+doc.getFileSrc());            
 		      }
 		    }
 		}catch (Exception e) {
