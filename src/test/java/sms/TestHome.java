@@ -5,11 +5,26 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import servidor.ServidorAduana;
 import sms.soap.Start;
 import sms.util.Util;
 
 /** A fresh test SMS home in the working directory, with the conf of sms-home/. */
 public class TestHome {
+
+	private static int puerto = 0;
+
+	/** A fresh test home whose conf points at the server stand-in, started once on a free port. */
+	public static String conServidor() throws Exception {
+		String home = prepare();
+		if (puerto == 0)
+			puerto = ServidorAduana.inicia(0, new File(System.getProperty("basedir"), "stubs/servidor/servidor-aduana.xml"))
+					.getAddress().getPort();
+		File conf = new File(home, "conf/datos-servidor.xml");
+		String datos = new String(Files.readAllBytes(conf.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(conf.toPath(), datos.replace("localhost:8080", "localhost:" + puerto).getBytes(StandardCharsets.ISO_8859_1));
+		return home;
+	}
 
 	public static String prepare() throws Exception {
 		String home = Util.getPATH();

@@ -13,6 +13,9 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
 import sms.soap.util.CarpetaDoc;
 import sms.soap.util.Config;
 import sms.soap.util.Documento;
@@ -36,6 +39,43 @@ public class Start extends Thread  {
 		this.time = time;
 		this.use_proxy = use_proxy;
 		init();
+	}
+
+	/**
+	 * Runs the client from its install folder (the SMS home). Arguments: [minutos] [proxy] [log];
+	 * the poll interval is 1 minute when none is given.
+	 */
+	public static void main(String[] args) {
+		setSms_home(Util.getPATH());
+		int minutos = 1;
+		boolean proxy = false;
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].equals("proxy"))
+				proxy = true;
+			else if (args[i].equals("log"))
+				setLog(true);
+			else
+				minutos = Integer.parseInt(args[i]);
+		}
+		Start start = new Start(minutos, proxy);
+		int valido = start.isUserValido();
+		if (valido != 1) {
+			if (valido == 0)
+				pe("El servidor rechaza el usuario y clave de conf/privados.xml");
+			else if (valido == 2)
+				pe("No hay conexion con el servidor " + start.conf.getUrl());
+			else
+				pe("El operador " + start.conf.getUsuario() + " ya no esta vigente");
+			return;
+		}
+		Util.creaEmisorConf(start.getDatosEmisor());
+		Shell shell = new Shell();
+		Display display = shell.getDisplay();
+		Util.verificaVersionSistema(shell, Integer.parseInt(Util.getNivel()), Integer.parseInt(Util.getMod()),
+				Integer.parseInt(Util.getCorr()), start.getDatosSoftware("SMS", Util.getEstado()), Util.getEstado(), "SMS");
+		shell.dispose();
+		display.dispose();
+		start.getVisualizador();
 	}
 
 	/**
@@ -136,11 +176,11 @@ public class Start extends Thread  {
 	private int procesaMensajes() throws Exception {
 		int enviados = 0;
 		try {
-			CarpetaDoc mensajes     = new CarpetaDoc("mensajes", conf.getHome() + "\\mensajes");
-			CarpetaDoc pendientes   = new CarpetaDoc("pendientes", conf.getHome() + "\\xml\\pendientes");    
-			CarpetaDoc desconocidos = new CarpetaDoc("desconocidos", conf.getHome() + "\\xml\\desconocidos");    
-			CarpetaDoc duplicados   = new CarpetaDoc("duplicados", conf.getHome() + "\\xml\\duplicados");
-			CarpetaDoc invalidos    = new CarpetaDoc("invalidos", conf.getHome() + "\\xml\\invalidos");
+			CarpetaDoc mensajes     = new CarpetaDoc("mensajes", conf.getHome() + "/mensajes");
+			CarpetaDoc pendientes   = new CarpetaDoc("pendientes", conf.getHome() + "/xml/pendientes");    
+			CarpetaDoc desconocidos = new CarpetaDoc("desconocidos", conf.getHome() + "/xml/desconocidos");    
+			CarpetaDoc duplicados   = new CarpetaDoc("duplicados", conf.getHome() + "/xml/duplicados");
+			CarpetaDoc invalidos    = new CarpetaDoc("invalidos", conf.getHome() + "/xml/invalidos");
 			
 			/**
 			 * Intentar mover mensajes que habia en desconocidos a mensajes
@@ -172,8 +212,8 @@ public class Start extends Thread  {
 					if (documentos[i] != null) {
 						String nmFile = Util.creaNmArchivo(documentos[i]);
 						// Ahora lo busco en pendientes
-						if ( new File(conf.getHome() + "\\xml\\pendientes\\" + nmFile).exists() ||
-							 new File(conf.getHome() + "\\xml\\pendientes\\" + documentos[i].getFileSrc()).exists() ) {
+						if ( new File(conf.getHome() + "/xml/pendientes/" + nmFile).exists() ||
+							 new File(conf.getHome() + "/xml/pendientes/" + documentos[i].getFileSrc()).exists() ) {
 							p("\tEl documento " + documentos[i].getFileSrc() + " ya ha sido enviado y existe una respuesta pendiente");
 							// Lo muevo a duplicados
 							duplicados.mueveDocumento(documentos[i], true);
@@ -279,11 +319,11 @@ public class Start extends Thread  {
 	private void procesaPendientes() throws Exception {
 		p("\tVerificando Pendientes, por favor espere...");
 		
-		CarpetaDoc pendientes   = new CarpetaDoc("pendientes", conf.getHome() + "\\xml\\pendientes");    
-		CarpetaDoc terminados   = new CarpetaDoc("terminados", conf.getHome() + "\\xml\\terminados");    
-		CarpetaDoc rechazados   = new CarpetaDoc("rechazados", conf.getHome() + "\\xml\\rechazados");
-		CarpetaDoc desconocidos = new CarpetaDoc("desconocidos", conf.getHome() + "\\xml\\desconocidos");
-		CarpetaDoc invalidos    = new CarpetaDoc("invalidos", conf.getHome() + "\\xml\\invalidos");
+		CarpetaDoc pendientes   = new CarpetaDoc("pendientes", conf.getHome() + "/xml/pendientes");    
+		CarpetaDoc terminados   = new CarpetaDoc("terminados", conf.getHome() + "/xml/terminados");    
+		CarpetaDoc rechazados   = new CarpetaDoc("rechazados", conf.getHome() + "/xml/rechazados");
+		CarpetaDoc desconocidos = new CarpetaDoc("desconocidos", conf.getHome() + "/xml/desconocidos");
+		CarpetaDoc invalidos    = new CarpetaDoc("invalidos", conf.getHome() + "/xml/invalidos");
 
 		int nro = 0;
 		Documento[] documentos = pendientes.getDocumentos();
@@ -542,7 +582,7 @@ public class Start extends Thread  {
 						documento.getDocXML().setAttribute("tipo-accion", "A");
 					if (documento != null) {
 						documento.getDocXML().saveToFile(documento.getArchivoOrigen());
-						CarpetaDoc tPendientes = new CarpetaDoc("terminados", conf.getHome() + "\\xml\\terminados");
+						CarpetaDoc tPendientes = new CarpetaDoc("terminados", conf.getHome() + "/xml/terminados");
 					}
 				}
 			}	
@@ -590,7 +630,7 @@ public class Start extends Thread  {
      * @param documento: documento al que corresponde el id-documento-servidor 
 	 */
 	private void grabaRespuesta(Config conf, documentWrapper respuesta, Documento documento) {
-		   File dir = new File(conf.getHome() + "\\xml\\respuestas");
+		   File dir = new File(conf.getHome() + "/xml/respuestas");
 		   if (!dir.exists()) dir.mkdirs();		
 		   try {
 			  int i = 0; File f = null;
@@ -598,7 +638,7 @@ public class Start extends Thread  {
 			  // side: respuesta-1-, respuesta-2-, and so on.
 			  do {
   	              i++;
-  	              f = new File(conf.getHome() + "\\xml\\respuestas\\" + "respuesta-" + i + "-" +  documento.getNombreArchivo());
+  	              f = new File(conf.getHome() + "/xml/respuestas/" + "respuesta-" + i + "-" +  documento.getNombreArchivo());
 	          } while (f.exists());
   	          respuesta.saveToFile(f);
 	       } catch (Exception E) { E.printStackTrace(); }

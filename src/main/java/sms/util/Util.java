@@ -107,7 +107,7 @@ public class Util {
 		try {
 			// Lines are joined with no separator, so an entry that continues across a line break
 			// is merged into one token. Returns null if the file can't be read.
-			FileReader fr = new FileReader(getPATH() + "\\src\\maritimo\\util\\properties\\" + file);
+			FileReader fr = new FileReader(getPATH() + "/src/maritimo/util/properties/" + file);
 			entrada = new BufferedReader(fr);
 			while((s=entrada.readLine())!=null) {
 				texto = texto + s;
@@ -311,7 +311,7 @@ public class Util {
 	 */
 	public static void cleanDir(String nmDir){
 		try{
-			File dir = new File(getPATH() + "\\" + nmDir);
+			File dir = new File(getPATH() + "/" + nmDir);
 			File[] files = dir.listFiles();
 			if(files != null){
 				for(int i = 0; i < files.length; i++){
@@ -331,7 +331,7 @@ public class Util {
 	 */
 	public static void cleanAndDeleteDir(String nmDir){
 		try{
-			File dir = new File(getPATH() + "\\" + nmDir);
+			File dir = new File(getPATH() + "/" + nmDir);
 			File[] files = dir.listFiles();
 			if(files != null){
 				for(int i = 0; i < files.length; i++){
@@ -643,7 +643,7 @@ public class Util {
 			// Reads the property file as ';'-separated entries, with line ends also treated as
 			// separators. The result is the 0-based position of the match, or the entry count when
 			// there is no match.
-			FileReader fr = new FileReader(getPATH() + "\\src\\maritimo\\util\\properties\\" + nmPropertie);
+			FileReader fr = new FileReader(getPATH() + "/src/maritimo/util/properties/" + nmPropertie);
 			entrada = new BufferedReader(fr);
 			while((s=entrada.readLine())!=null) {
 				texto = texto + s + ";";
@@ -758,10 +758,10 @@ public class Util {
 			DateFormat df = new SimpleDateFormat("ddMMyyyy");
 			String date = df.format(new Date());
 			
-			File logFolder = new File(getPATH() + "\\log");
+			File logFolder = new File(getPATH() + "/log");
 			if(!logFolder.exists()) logFolder.mkdirs();
 			
-			File logFile = new File(getPATH() + "\\log\\smsLog-" + date + ".log");
+			File logFile = new File(getPATH() + "/log/smsLog-" + date + ".log");
 			if(!logFile.exists()) logFile.createNewFile(); 
 			
 			FileWriter out = new FileWriter(logFile.getCanonicalPath(), true);
@@ -782,10 +782,10 @@ public class Util {
 			DateFormat df = new SimpleDateFormat("ddMMyyyy");
 			String date = df.format(new Date());
 			
-			File logFolder = new File(getPATH() + "\\log");
+			File logFolder = new File(getPATH() + "/log");
 			if(!logFolder.exists()) logFolder.mkdirs();
 			
-			File logFile = new File(getPATH() + "\\log\\dataLog-" + date + ".txt");
+			File logFile = new File(getPATH() + "/log/dataLog-" + date + ".txt");
 			if(!logFile.exists()) logFile.createNewFile(); 
 			
 			FileWriter out = new FileWriter(logFile.getCanonicalPath(), true);

@@ -114,7 +114,7 @@ public class CarpetaDoc extends Carpeta {
 			E.printStackTrace();
 			// On a failed save the source is copied into xml\invalidos under its own name,
 			// removed, and the error is rethrown with only its message.
-			String fileDest = Util.getPATH() + "\\xml\\invalidos\\" + documento.getFileSrc();
+			String fileDest = Util.getPATH() + "/xml/invalidos/" + documento.getFileSrc();
 			Util.newFile(archivoOriginal.getPath(), fileDest);
 			agrego = true;
 			if (agrego && !borro) {
@@ -168,9 +168,9 @@ public class CarpetaDoc extends Carpeta {
 					System.err.println("\tNo se reconoce el archivo " + d[i].getCanonicalPath() + " como un documento valido");
 					if (E.getMessage() != null)
 						System.err.println(E.getMessage());
-					if (!new File(Util.getPATH() + "\\xml\\invalidos").exists())
-						new File(Util.getPATH() + "\\xml\\invalidos").mkdirs();
-					Util.newFile(d[i].getCanonicalPath(), Util.getPATH() + "\\xml\\invalidos\\" + d[i].getName());
+					if (!new File(Util.getPATH() + "/xml/invalidos").exists())
+						new File(Util.getPATH() + "/xml/invalidos").mkdirs();
+					Util.newFile(d[i].getCanonicalPath(), Util.getPATH() + "/xml/invalidos/" + d[i].getName());
 					Util.deleteFile(d[i].getCanonicalPath());
 					System.err.println("\t=> Moviendo documento [" + d[i].getName() + "] a [" + Util.getPATH() + "\\xml\\invalidos].-\n\n");
 				} catch (Exception E3) {

@@ -120,12 +120,12 @@ public class Config {
 	public void creaDatosServidor(String proxyPort, String proxyHost, String proxyUser, String proxyPass) {
 		documentWrapper file;
 		try {
-			file = new documentWrapper(new File(home + "\\conf\\datos-servidor.xml"));
+			file = new documentWrapper(new File(home + "/conf/datos-servidor.xml"));
 			file.setAttribute("proxy-host", proxyHost);
 			file.setAttribute("proxy-port", proxyPort);
 			file.setAttribute("proxy-user-name", proxyUser);
 			file.setAttribute("proxy-password", proxyPass);
-			file.saveToFile(new File(home + "\\conf\\datos-servidor.xml"));
+			file.saveToFile(new File(home + "/conf/datos-servidor.xml"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,10 +137,10 @@ public class Config {
 	public void creaPrivados(String login, String clave) {
 		documentWrapper file;
 		try {
-			file = new documentWrapper(new File(home + "\\conf\\privados.xml"));
+			file = new documentWrapper(new File(home + "/conf/privados.xml"));
 			file.setAttribute("login", login);
 			file.setAttribute("clave", clave);
-			file.saveToFile(new File(home + "\\conf\\privados.xml"));
+			file.saveToFile(new File(home + "/conf/privados.xml"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
