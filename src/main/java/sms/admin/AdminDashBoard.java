@@ -1,8 +1,8 @@
 /*
  * Shows the maximized administrator window, whose menu bar has a Course menu with Add, Update and
  * Delete and a Search menu with byname. Menu clicks arrive at actionPerformed, which switches on
- * the item's text and opens an AddCourse frame only for Add. Closing the window opens a new Login
- * frame before this one is disposed.
+ * the item's text and opens AddCourse for Add, UpdateCourse for Update and SearchCourse for byname.
+ * Closing the window opens a new Login frame before this one is disposed.
  */
 package sms.admin;
 
@@ -80,7 +80,7 @@ public class AdminDashBoard extends JFrame implements WindowListener, ActionList
 		
 		JMenuItem mi_txtbyname = new JMenuItem("byname");
 		mi_txtbyname.setBackground(new Color(240, 240, 240));
-		// No listener is registered on byname, so choosing it reaches no handler in this class.
+		mi_txtbyname.addActionListener(this);
 		mnSearch.add(mi_txtbyname);
 		
 	}
@@ -132,13 +132,21 @@ public class AdminDashBoard extends JFrame implements WindowListener, ActionList
 		// the item labels exactly.
 		String menuItem_text = e.getActionCommand();
 		System.out.println(menuItem_text);
-		// Update and Delete match no case, so for them only the printed text results.
+		// Delete matches no case, as it has no screen, so for it only the printed text results.
 		switch(menuItem_text) {
 		case "Add":
 			// Each click builds a new AddCourse with its own connection, so several can be open at
 			// once.
 			AddCourse ac = new AddCourse();
 			ac.setVisible(true);
+			break;
+		case "Update":
+			UpdateCourse uc = new UpdateCourse();
+			uc.setVisible(true);
+			break;
+		case "byname":
+			SearchCourse sc = new SearchCourse();
+			sc.setVisible(true);
 			break;
 		}
 	}
