@@ -115,7 +115,7 @@ public class ServidorAduana implements HttpHandler {
 			return estado(p, porId(p.get("idDocumento")));
 		case "getXMLDocumento":
 			documentWrapper doc = porId(p.get("Id"));
-			if (!valida(p.get("login"), p.get("clave")).equals("true"))
+			if (!vigente(p.get("login"), p.get("clave")))
 				return error("Usuario o clave invalidos");
 			return doc == null ? error("No existe el documento " + p.get("Id")) : doc.toString();
 		case "getVersionS2MC":
@@ -155,8 +155,12 @@ public class ServidorAduana implements HttpHandler {
 		return "si".equals(u.getAttribute("vigente")) ? "true" : "op_no_vigente";
 	}
 
+	private boolean vigente(String login, String clave) {
+		return valida(login, clave).equals("true");
+	}
+
 	private void exigeLogin(String login, String clave) throws Exception {
-		if (!valida(login, clave).equals("true"))
+		if (!vigente(login, clave))
 			throw new Exception("Usuario " + login + " no autorizado");
 	}
 
@@ -186,7 +190,7 @@ public class ServidorAduana implements HttpHandler {
 
 	private String estado(Map<String, String> p, documentWrapper doc) throws Exception {
 		documentWrapper r = new documentWrapper("Respuesta", "1.0");
-		if (!valida(p.get("user"), p.get("pwd")).equals("true")) {
+		if (!vigente(p.get("user"), p.get("pwd"))) {
 			r.setAttribute("Estado", "Error");
 			r.setAttribute("Mensaje", "Usuario " + p.get("user") + " no autorizado");
 			return r.toString();

@@ -134,9 +134,7 @@ public class documentWrapper extends ContainerItem {
 				copy.removeChild(e);
 		if (children(copy).isEmpty())
 			return "";
-		StringWriter out = new StringWriter();
-		write(copy, new StreamResult(out));
-		return out.toString();
+		return texto(copy);
 	}
 
 	/** Takes d's type, version, attributes and containers, keeping this document's Control. */
@@ -170,11 +168,15 @@ public class documentWrapper extends ContainerItem {
 		t.transform(new DOMSource(e), result);
 	}
 
+	private static String texto(Element e) throws Exception {
+		StringWriter out = new StringWriter();
+		write(e, new StreamResult(out));
+		return out.toString();
+	}
+
 	public String toString() {
 		try {
-			StringWriter out = new StringWriter();
-			write(element, new StreamResult(out));
-			return out.toString();
+			return texto(element);
 		} catch (Exception E) {
 			return super.toString();
 		}
