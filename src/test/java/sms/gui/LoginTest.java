@@ -40,7 +40,7 @@ public class LoginTest {
 	public void eachRoleOpensItsDashboard() throws Exception {
 		Login login = entra("admin", "PASSWORD_PLACEHOLDER", "Admin");
 		assertNotNull(ventana(AdminDashBoard.class));
-		assertFalse(login.isDisplayable());
+		assertFalse(enEventos(login::isDisplayable)); // after the click that disposes it
 		cierraTodo();
 
 		entra("Counselor", "PASSWORD_PLACEHOLDER", "Counselor");
