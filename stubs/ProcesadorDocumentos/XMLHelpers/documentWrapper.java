@@ -3,7 +3,7 @@
  * no registry serves: only the members this project calls, on the JDK's DOM. The root element
  * carries the type and version; a child of the root with no child elements is an attribute (its
  * text), one with child elements is a container. Files are read and written as ISO-8859-1.
- * activateVersionning only marks the document: this stand-in keeps no version history.
+ * activateVersionning does nothing: this stand-in keeps no version history.
  */
 package ProcesadorDocumentos.XMLHelpers;
 
@@ -34,7 +34,6 @@ public class documentWrapper extends ContainerItem {
 
 	private static final String ENCODING = "ISO-8859-1";
 	private static final String CONTROL = "Control";
-	private boolean versionado = false;
 
 	public documentWrapper(String xml) throws Exception {
 		super(parse(new StringReader(xml)));
@@ -157,7 +156,6 @@ public class documentWrapper extends ContainerItem {
 	}
 
 	public void activateVersionning() {
-		versionado = true;
 	}
 
 	private static void write(Element e, Result result) throws Exception {
