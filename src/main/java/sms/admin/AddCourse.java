@@ -157,7 +157,7 @@ public class AddCourse extends JFrame implements ActionListener, WindowListener 
 				ps = connection.prepareStatement(strinsert);
 				ps.setString(1, courseName);
 				// Fees must parse as an int: 1500 is bound as 1500, while 12.5 or " 1500" throws
-				// NumberFormatException, which the SQLException handler below does not catch.
+				// NumberFormatException, which is reported below.
 				ps.setInt(2, Integer.parseInt(courseFees));
 				ps.setString(3, courseDuration);
 				// to print statemennt
@@ -168,8 +168,12 @@ public class AddCourse extends JFrame implements ActionListener, WindowListener 
 				if (status > 0) {
 					JOptionPane.showMessageDialog(this, "Course added Succesfully");
 				}
+				ps.close();
 			} catch (SQLException se) {
 				se.printStackTrace();
+				JOptionPane.showMessageDialog(this, se.getMessage());
+			} catch (NumberFormatException ne) {
+				JOptionPane.showMessageDialog(this, "Fees must be a number");
 			}		
 		} else {
 			JOptionPane.showMessageDialog(this, "All fields are Mandatory");

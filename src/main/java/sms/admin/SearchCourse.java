@@ -2,9 +2,9 @@
  * Builds a small fixed-layout form with name, fees and duration fields and a Search button,
  * opening a database connection through DbConnection in the constructor. searchCourse reads all
  * three fields, requires each to be non-empty, binds them to a prepared statement and reports
- * success when executeUpdate affects rows. It is driven from windowDeactivated, so it runs
- * whenever this frame loses focus rather than from the button. Closing the window closes the
- * connection, and EXIT_ON_CLOSE then ends the program.
+ * success when a course_details row matches all three. The Search button runs it through
+ * actionPerformed. Closing the window closes the connection, and EXIT_ON_CLOSE then ends the
+ * program.
  */
 package sms.admin;
 
@@ -17,6 +17,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import javax.swing.ImageIcon;
@@ -111,11 +112,11 @@ public class SearchCourse extends JFrame implements ActionListener, WindowListen
 		contentPane.add(txtDurationField);
 		txtDurationField.setColumns(10);
 
-		// No action listener is added to this button, and actionPerformed is empty, so clicking it
-		// starts no search.
+		// The frame is its own listener, so a click reaches actionPerformed and then searchCourse.
 		JButton txtButton = new JButton("Search");
 		txtButton.setIcon(new ImageIcon(SearchCourse.class.getResource("/sms/images/searchicon.png")));
 		txtButton.setBounds(309, 37, 85, 21);
+		txtButton.addActionListener(this);
 		contentPane.add(txtButton);
 
 	}
@@ -127,36 +128,36 @@ public class SearchCourse extends JFrame implements ActionListener, WindowListen
 		// All three fields must be non-empty; a field holding only spaces still passes, since
 		// isEmpty checks length alone.
 		if (!Name.isEmpty() && !Fees.isEmpty() && !Duration.isEmpty()) {
-			String strsearch = "search into course_details(name, fees, duration) values(?,?,?)";
+			String strsearch = "select course_name from course_details where course_name=? and course_fees=? and course_duration=?";
 			PreparedStatement pst = null;
 			try {
 				pst = connection.prepareStatement(strsearch);
 				pst.setString(1, Name);
-				// Fees are parsed with Integer.parseInt; non-integer text throws
-				// NumberFormatException, which the SQLException catch does not handle.
+				// Fees are parsed with Integer.parseInt; non-integer text is reported below.
 				pst.setInt(2, Integer.parseInt(Fees));
 				pst.setString(3, Duration);
 				System.out.println( pst );
-				// status is the affected-row count; any count above zero shows the success
-				// message.
-				int status = pst.executeUpdate();
-				if (status > 0) {
+				// A first row means a matching course, which shows the success message.
+				ResultSet rs = pst.executeQuery();
+				if (rs.next()) {
 					JOptionPane.showMessageDialog(this, "Course Searched Succesfully");
 				}
+				pst.close();
 			} catch (SQLException se) {
 				se.printStackTrace();
+				JOptionPane.showMessageDialog(this, se.getMessage());
+			} catch (NumberFormatException ne) {
+				JOptionPane.showMessageDialog(this, "Fees must be a number");
 			}
 
 		} else {
-			// Because this runs from windowDeactivated, the dialog appears each time focus leaves
-			// the frame while any field is empty.
 			JOptionPane.showMessageDialog(this, "All fields are Mandatory");
 		}
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-
+		searchCourse();
 	}
 
 	@Override
@@ -192,12 +193,7 @@ public class SearchCourse extends JFrame implements ActionListener, WindowListen
 
 	}
 
-	/**
-	 * Every loss of focus, such as clicking another window, calls searchCourse with whatever the
-	 * fields hold at that moment.
-	 */
 	@Override
 	public void windowDeactivated(WindowEvent e) {
-		searchCourse();
 	}
 }

@@ -143,6 +143,7 @@ public class UpdateCourse extends JFrame implements WindowListener, ActionListen
 				// failed query leaves only the placeholder.
 				cmbcourse.addItem(cb);
 			}
+			ps.close();
 		} catch (SQLException se) {
 			se.printStackTrace();
 		}
@@ -167,15 +168,18 @@ public class UpdateCourse extends JFrame implements WindowListener, ActionListen
 					ps = connection.prepareStatement(strupdate);
 					ps.setString(1, course_duration);
 					// Fees must parse as an int; text such as 12.5 throws NumberFormatException,
-					// which this handler does not catch.
+					// which is reported below.
 					ps.setInt(2, Integer.parseInt(coursefees));
 					ps.setString(3, course.getCourse_name());
 					int status = ps.executeUpdate();
 					if (status > 0) {
 						JOptionPane.showMessageDialog(this, "Course Details uPDATED sUCCESSFULLy");
 					}
+					ps.close();
 				} catch (SQLException se) {
 					se.printStackTrace();
+				} catch (NumberFormatException ne) {
+					JOptionPane.showMessageDialog(this, "Fees must be a number");
 				}
 			}
 		} else {
@@ -247,6 +251,7 @@ public class UpdateCourse extends JFrame implements WindowListener, ActionListen
 				String fees = rs.getString("course_fees");
 				txtfees.setText(fees);
 				txtduration.setText(rs.getString("course_duration"));
+				ps.close();
 			}catch(SQLException se) {
 				se.printStackTrace();
 			}

@@ -1,8 +1,8 @@
 /*
  * Builds a fixed-layout Swing form with email and college text fields, a combo box and an Update
  * button, and opens a database connection before the components are created. fillCombo reads every
- * email and collagename row from course_details and appends one StudentClass bean per row to the
- * cmbphone field. UpdateStudent reads the two text fields and the combo's selected index, then
+ * email, collagename and phonenumber row from course_details and appends one StudentClass bean per
+ * row to the cmbphone field, which shows its phone number. UpdateStudent reads the two text fields and the combo's selected index, then
  * runs an UPDATE on course_details when the checks pass. Both methods use the connection opened in
  * the constructor.
  */
@@ -35,8 +35,8 @@ import sms.beans.StudentClass;
 import sms.dbtask.DbConnection;
 
 /**
- * The frame is its own listener for three event kinds, but only the window listener is registered,
- * in the constructor.
+ * The frame is its own listener for three event kinds; the window listener is registered in the
+ * constructor and the action listener on the Update button.
  */
 public class UpdateStudent extends JFrame implements WindowListener,ActionListener,ItemListener {
 
@@ -78,6 +78,8 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 		connection = DbConnection.createConnection();
 		//create component method
 		createComponent();
+		//fill the phone combo
+		fillCombo();
 	}
 
 	// create component method
@@ -115,7 +117,7 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 		
 		 // The model's single string entry sits at index 0, the same index that UpdateStudent
 		 // treats as no real selection.
-		 JComboBox cmbphone = new JComboBox();
+		 cmbphone = new JComboBox();
 		 cmbphone.setBounds(149, 19, 164, 21);
 		 cmbphone.setFont(new Font("Tahoma", Font.PLAIN, 14));
 		//placeholder entry of the phone combo
@@ -124,6 +126,7 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 		
 		 JButton btnupdate = new JButton("Update");
 		btnupdate.setBounds(177, 147, 106, 21);
+		btnupdate.addActionListener(this);
 		contentPane.add(btnupdate);
 		
 		
@@ -138,7 +141,7 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		// No WHERE clause, so every row of course_details is read.
-		String strsql = "select email,collagename from course_details";
+		String strsql = "select email,collagename,phonenumber from course_details";
 		try {
 			// 1. prepare statement
 			ps = connection.prepareStatement(strsql);
@@ -155,6 +158,7 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 				cb = new StudentClass();
 				cb.setCollage_name(collagename);
 				cb.setEmail(email);
+				cb.setPhonenumber(rs.getString("phonenumber"));
 				
 				// addItem appends after the existing entries, so calling fillCombo twice lists
 				// every row twice.
@@ -197,6 +201,7 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 
 					ps.setString(1, email);
 					ps.setString(2,collagename);
+					ps.setString(3, updatestudent.getPhonenumber());
 
 					// executeUpdate returns the number of rows changed. If it returns 0, no dialog
 					// is shown.
@@ -204,10 +209,10 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 					if (status > 0) {
 						JOptionPane.showMessageDialog(this, "STUDENT UPDATED SUCCESSFULLy");
 					}
+					ps.close();
 				} catch (SQLException se) {
-					// A failed update is only printed to the console, and the user sees no
-					// message.
 					se.printStackTrace();
+					JOptionPane.showMessageDialog(this, se.getMessage());
 				}
 			}
 
@@ -228,7 +233,7 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		
+		UpdateStudent();
 	}
 
 	/* (non-Javadoc)

@@ -1,9 +1,9 @@
 /*
  * Shows a login form with a user id, a password and two mutually exclusive role radio buttons.
  * Clicking Submit, or pressing Enter while it has focus, calls loginTask. loginTask checks that
- * all inputs are present, compares them against a fixed id and password for each role, opens the
- * matching dashboard and disposes this frame. Closing the window with the title-bar control shows
- * a goodbye dialog first.
+ * all inputs are present, compares them against a fixed id for each role and its password from
+ * the setting sms/gui/login.properties, opens the matching dashboard and disposes this frame.
+ * Closing the window with the title-bar control shows a goodbye dialog first.
  */
 package sms.gui;
 
@@ -17,6 +17,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.InputStream;
+import java.util.Properties;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -45,6 +47,18 @@ public class Login extends JFrame implements ActionListener ,WindowListener,KeyL
 	 */
 	private final ButtonGroup roles = new ButtonGroup();
 	private JPasswordField txtuserpass;
+	/**
+	 * The password of each role, keyed by its id, read from the setting sms/gui/login.properties on
+	 * the classpath; when it can't be read, no login succeeds.
+	 */
+	private static final Properties passwords = new Properties();
+	static {
+		try (InputStream in = Login.class.getResourceAsStream("/sms/gui/login.properties")) {
+			passwords.load(in);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 	/**
 	 * Launch the application.
 	 */
@@ -159,13 +173,13 @@ public class Login extends JFrame implements ActionListener ,WindowListener,KeyL
 		}
 		// The id is compared ignoring case, so "ADMIN" matches. The password and the role text
 		// must match exactly, and the role text comes from the radio button label.
-		if(userid.equalsIgnoreCase("admin")&& userpass.equals("PASSWORD_PLACEHOLDER")&& user_role.equals("Admin")) {
+		if(userid.equalsIgnoreCase("admin")&& userpass.equals(passwords.getProperty("admin"))&& user_role.equals("Admin")) {
 			AdminDashBoard admin = new AdminDashBoard();
 			admin.setVisible(true);
 			// Calling dispose() directly does not fire windowClosing, so a successful login skips
 			// the goodbye dialog.
 			this.dispose();//hide frame
-		}else if(userid.equalsIgnoreCase("counselor")&& userpass.equals("PASSWORD_PLACEHOLDER")&& user_role.equals("Counselor")){
+		}else if(userid.equalsIgnoreCase("counselor")&& userpass.equals(passwords.getProperty("counselor"))&& user_role.equals("Counselor")){
 			CounselorDashBoard counselor = new CounselorDashBoard();
 			counselor.setVisible(true);
 			this.dispose();//hide frame

@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -77,6 +78,48 @@ public class CourseScreensTest {
 		javax.swing.SwingUtilities.invokeLater(add::addCourse);
 		assertEquals("All fields are Mandatory", cierraDialogo());
 		assertEquals(null, leeCurso("Python"));
+
+		escribe(campos, "Python", "12.5", "2 months");
+		javax.swing.SwingUtilities.invokeLater(add::addCourse);
+		assertEquals("Fees must be a number", cierraDialogo());
+		assertEquals(null, leeCurso("Python"));
+	}
+
+	@Test
+	public void searchCourseFindsTheCourseWhenSearchIsClicked() throws Exception {
+		curso("Java", 1500, "3 months");
+		SearchCourse search = abre(SearchCourse::new);
+		List<JTextField> campos = busca(search, JTextField.class);
+		escribe(campos, "Java", "1500", "3 months");
+		clic(boton(search, JButton.class, "Search"));
+		assertEquals("Course Searched Succesfully", cierraDialogo());
+
+		escribe(campos, "Java", "1500.0", "3 months");
+		clic(boton(search, JButton.class, "Search"));
+		assertEquals("Fees must be a number", cierraDialogo());
+	}
+
+	@Test
+	public void updateStudentListsThePhonesAndUpdatesTheChosenStudent() throws Exception {
+		db.createStatement().executeUpdate("insert into course_details values"
+				+ " ('Java', 1500, '3 months', 'ana@mail.cl', 'UCh', '5550001'), ('Java', 1500, '3 months', 'luis@mail.cl', 'PUC', '5550002')");
+		UpdateStudent up = abre(UpdateStudent::new);
+		JComboBox<?> telefonos = busca(up, JComboBox.class).get(0);
+		assertEquals(3, telefonos.getItemCount());
+		assertEquals("5550002", telefonos.getItemAt(2).toString());
+
+		enEventos(() -> {
+			telefonos.setSelectedIndex(2);
+			return null;
+		});
+		escribe(busca(up, JTextField.class), "luis@uc.cl", "UC");
+		clic(boton(up, JButton.class, "Update"));
+		assertEquals("STUDENT UPDATED SUCCESSFULLy", cierraDialogo());
+		ResultSet rs = db.createStatement().executeQuery("select email, collagename from course_details order by phonenumber");
+		rs.next();
+		assertEquals("ana@mail.cl UCh", rs.getString(1) + " " + rs.getString(2));
+		rs.next();
+		assertEquals("luis@uc.cl UC", rs.getString(1) + " " + rs.getString(2));
 	}
 
 	@Test
@@ -119,9 +162,6 @@ public class CourseScreensTest {
 		clic(menu(dash, "Update"));
 		assertNotNull(ventana(UpdateCourse.class));
 		clic(menu(dash, "byname"));
-		SearchCourse search = ventana(SearchCourse.class);
-		assertNotNull(search);
-		// filled in, so that losing the focus when it closes shows no "All fields are Mandatory"
-		escribe(busca(search, JTextField.class), "Java", "1500", "3 months");
+		assertNotNull(ventana(SearchCourse.class));
 	}
 }
