@@ -133,7 +133,7 @@ public class Util {
 
 	/**
 	 * When min is 1 the time is moved back five minutes, with the minutes wrapped into the
-	 * previous hour. At 00:0x the hour becomes -1, because the hour is not wrapped.
+	 * previous hour; at 00:0x that hour is 23.
 	 */
 	public static String getActualTime(int min){
 		Calendar cal = Calendar.getInstance();
@@ -144,7 +144,7 @@ public class Util {
 			if(m >= 5)
 				m = m - 5;
 			else{
-				hora = hora - 1;
+				hora = (hora + 23) % 24;
 				switch(m){
 					case 0: m = 55;
 							break;
@@ -495,8 +495,8 @@ public class Util {
 		while (p>=0){
 			ret.append(nombreArchivo.substring(i, p));
 			int p2 = nombreArchivo.indexOf(").", p);
-			// p2 is searched from p, so it can only be 0 when p is 0 and ")." is missing. In that
-			// case i stays put and the next search restarts past the copied text.
+			// p2 is searched from p, so it is above 0 whenever ")." follows; a ".(" without it is
+			// copied and the next search starts after it.
 			if ( p2 > 0 )
 			{
 				i = p2+2;
@@ -510,6 +510,9 @@ public class Util {
 					return "NOMBRE DE ARCHIVO INVALIDO";
 				}
 				
+			} else {
+				ret.append(".(");
+				i = p + 2;
 			}
 			p = nombreArchivo.indexOf(".(", i);
 		}
@@ -940,7 +943,9 @@ public class Util {
 			m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
 			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,Boolean.TRUE);
 			String xml = getPATH() + "/conf/emisor.xml";
-			m.marshal( documento, new FileOutputStream(xml));
+			FileOutputStream out = new FileOutputStream(xml);
+			m.marshal( documento, out);
+			out.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.Test;
 
 import sms.TestHome;
@@ -33,6 +36,24 @@ public class UtilTest {
 		assertNull(Util.transformaNumeroRefANombreArchivo("A<B"));
 		assertEquals("A.(B", Documento.transformaNombreArchivoANumeroRef("A.(B"));
 		assertEquals("NOMBRE DE ARCHIVO INVALIDO", Util.transformaNombreArchivoANumeroRef("A.(x).B"));
+	}
+
+	@Test(timeout = 10000)
+	public void anOpenCodeMarkerIsCopiedAsItIs() {
+		assertEquals("A/B.(C", Util.transformaNombreArchivoANumeroRef("A.(47).B.(C"));
+	}
+
+	@Test
+	public void fiveMinutesBefore0002Is2357() {
+		TimeZone zona = TimeZone.getDefault();
+		// the offset, within 12 hours of UTC, of a zone where it is now 00:02:30
+		long desfase = (150000L - System.currentTimeMillis() % 86400000L + 86400000L) % 86400000L;
+		try {
+			TimeZone.setDefault(new SimpleTimeZone((int) (desfase < 43200000L ? desfase : desfase - 86400000L), "00:02"));
+			assertEquals(" 23:57", Util.getActualTime(1));
+		} finally {
+			TimeZone.setDefault(zona);
+		}
 	}
 
 	@Test
