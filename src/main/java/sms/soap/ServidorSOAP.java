@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import org.apache.soap.SOAPException;
@@ -156,10 +157,10 @@ public class ServidorSOAP {
   /**
   *  Descomprime un dato
   */
-  public byte[] descomprimeDato (byte[] bIn){
+  public byte[] descomprimeDato (byte[] bIn) throws Exception {
 
-	 // A non-zlib input makes inflate throw on every pass while finished() stays false, so this
-	 // loop has no exit for that case.
+	 // A non-zlib or truncated input ends the loop with an exception, so the callers report it
+	 // as "error".
 	 Inflater decompressor = new Inflater();
 
 	 decompressor.setInput(bIn);
@@ -172,11 +173,17 @@ public class ServidorSOAP {
 
 	 	 try{
 		   int count = decompressor.inflate(buf);
+		   // Nothing inflated and nothing left to read: the input ends before the data does
+		   if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary()))
+		     throw new DataFormatException("Dato comprimido incompleto");
 		   bos.write(buf, 0, count);
 	 	 }catch(Exception e){
 	      e.printStackTrace();
+	      decompressor.end();
+	      throw e;
 	 	}
 	  }
+	  decompressor.end();
 
 	  try{
 	    bos.close();

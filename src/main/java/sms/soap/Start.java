@@ -602,7 +602,7 @@ public class Start extends Thread  {
 			 String tipoInstruccion,
 			 String descNotificacion) throws Exception {
 		// The server's copy replaces the XML data. If the new data has no id-documento-servidor,
-		// the previous one is restored. Failures are swallowed and leave the document as it was.
+		// the previous one is restored. A failure is reported and leaves the document as it was.
 		if (tipoInstruccion.equals("bajar-documento")) {
 	    		try {
 	    			Long idDocumentoServidor = 
@@ -619,6 +619,7 @@ public class Start extends Thread  {
 					    	documento.getDocXML().setLongAttribute("id-documento-servidor", idDocumentoServidor);
 					    }
 	    		} catch (Exception e) {
+	    			pe("\tError bajando el documento " + documento.getFileSrc() + " desde el servidor: " + e.getMessage());
 				} 
 				return;
 		}

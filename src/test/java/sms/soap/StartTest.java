@@ -9,8 +9,10 @@ import static org.junit.Assert.fail;
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.Deflater;
 
 import org.junit.Test;
 
@@ -82,6 +84,22 @@ public class StartTest {
 		Hashtable version = (Hashtable) software.get(1);
 		assertEquals("27", version.get("correcciones"));
 		assertEquals(Util.getMod(), version.get("modificaciones"));
+	}
+
+	@Test(timeout = 10000)
+	public void brokenCompressedDataIsAnErrorAndNoEndlessLoop() throws Exception {
+		Deflater deflater = new Deflater();
+		deflater.setInput("<Documento tipo=\"Registros\" version=\"1.0\"/>".getBytes());
+		deflater.finish();
+		byte[] zlib = new byte[200];
+		zlib = Arrays.copyOf(zlib, deflater.deflate(zlib));
+		ServidorSOAP server = new ServidorSOAP("http://localhost", false);
+		for (byte[] roto : new byte[][] { "no es zlib".getBytes(), Arrays.copyOf(zlib, zlib.length / 2) })
+			try {
+				server.descomprimeDato(roto);
+				fail();
+			} catch (Exception e) {
+			}
 	}
 
 	@Test

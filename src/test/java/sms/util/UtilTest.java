@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import ProcesadorDocumentos.XMLHelpers.documentWrapper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -66,5 +72,29 @@ public class UtilTest {
 		TipoDocumento otra = new Config(home).getTipoDocumento("BL", "1.0");
 		assertEquals(3, otra.siguienteNumero());
 		assertEquals(1, new Config(home).getTipoDocumento("GA", "2.0").siguienteNumero());
+	}
+
+	@Test
+	public void documentNamesTakeTheServerTheNextNumberAndTheirExtrasOnce() throws Exception {
+		String home = TestHome.prepare();
+		File conf = new File(home, "conf/datos-servidor.xml");
+		String datos = new String(Files.readAllBytes(conf.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(conf.toPath(), datos.replace("descripcion=\"Conocimiento de embarque\" activo=\"si\"/>", "descripcion=\"Conocimiento de embarque\" activo=\"si\">"
+				+ "<atributos-extra><atributo nombre-atributo=\"numero-referencia\"/></atributos-extra></tipo-documento>").getBytes(StandardCharsets.ISO_8859_1));
+		Config config = new Config(home);
+
+		Documento ga = new Documento(config, new documentWrapper("GA", "2.0"));
+		assertEquals("SNA-GA-2.0-1.xml", ga.getNombreArchivo());
+		assertEquals("1", ga.getDocXML().getAttribute("numero-referencia"));
+
+		File bl = TestHome.mensaje("SNA-BL-1.0-123-(123).xml", "BL", "1.0", "<tipo-accion>I</tipo-accion><numero-referencia>123</numero-referencia>");
+		assertEquals(bl.getName(), new Documento(bl, null).getNombreArchivo());
+
+		try {
+			new Documento(config, new documentWrapper("BL", "9.9"));
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("No se encuentra el tipo de documento BL version 9.9"));
+		}
 	}
 }

@@ -71,7 +71,8 @@ public class CarpetaDoc extends Carpeta {
 				return false;
 			}
 		});
-		if (found.length > 0)
+		// list() returns null for a missing or unreadable directory, which holds no document.
+		if (found != null && found.length > 0)
 			return true;
 		return false;
 	}
@@ -112,14 +113,16 @@ public class CarpetaDoc extends Carpeta {
 		} catch (Exception E) {
 
 			E.printStackTrace();
-			// On a failed save the source is copied into xml\invalidos under its own name,
-			// removed, and the error is rethrown with only its message.
-			String fileDest = Util.getPATH() + "/xml/invalidos/" + documento.getFileSrc();
-			Util.newFile(archivoOriginal.getPath(), fileDest);
-			agrego = true;
-			if (agrego && !borro) {
-				System.gc();
-				documento.getArchivoOrigen().delete();
+			// On a failed save the source, if there is one, is copied into xml\invalidos under
+			// its own name, removed, and the error is rethrown with only its message.
+			if (archivoOriginal != null) {
+				String fileDest = Util.getPATH() + "/xml/invalidos/" + documento.getFileSrc();
+				Util.newFile(archivoOriginal.getPath(), fileDest);
+				agrego = true;
+				if (agrego && !borro) {
+					System.gc();
+					documento.getArchivoOrigen().delete();
+				}
 			}
 
 			throw new Exception(E.getMessage());
@@ -140,8 +143,8 @@ public class CarpetaDoc extends Carpeta {
 					return false;
 			}
 		});
-		// listFiles returns null for a missing directory, which throws here.
-		return d.length;
+		// listFiles returns null for a missing directory, which holds no document.
+		return d == null ? 0 : d.length;
 	}
 
 	/**

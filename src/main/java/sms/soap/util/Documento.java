@@ -69,9 +69,11 @@ public class Documento {
 				break;
 			}
 		}
-		numeroReferencia = transformaNombreArchivoANumeroRef(numeroReferencia);
-		// Fewer than four tokens means no reference and the name is rejected.
-		if (i < 4) {
+		if (numeroReferencia != null)
+			numeroReferencia = transformaNombreArchivoANumeroRef(numeroReferencia);
+		// Fewer than four tokens, or an action with no token after it, means no reference and the
+		// name is rejected.
+		if (i < 4 || numeroReferencia == null) {
 			throw new Exception("\tEl nombre del archivo '" + archivo.getName() + "' esta mal formado");
 		} else {
 			Config conf = new Config(Start.sms_home);
@@ -87,9 +89,11 @@ public class Documento {
 
 	/**
 	 * A missing or empty numero-referencia becomes "[ref]", which getNombreArchivo later replaces
-	 * with the next number of the type.
+	 * with the next number of the type. A type the server does not configure is refused.
 	 */
-	public Documento(TipoDocumento tipoDoc, documentWrapper XML) {
+	public Documento(TipoDocumento tipoDoc, documentWrapper XML) throws Exception {
+		if (tipoDoc == null)
+			throw new Exception("\tNo se encuentra el tipo de documento " + XML.getDocType() + " version " + XML.getVersion());
 		tipoDocumento = tipoDoc;
 		codigoTipoDocumento = tipoDoc.getCodigo();
 		version = tipoDoc.getVersion();
@@ -100,8 +104,9 @@ public class Documento {
 		docXML = XML;
 	}
 
-	public Documento(Config c, ProcesadorDocumentos.XMLHelpers.documentWrapper XML) {
+	public Documento(Config c, ProcesadorDocumentos.XMLHelpers.documentWrapper XML) throws Exception {
 		this(c.getTipoDocumento(XML.getDocType(), XML.getVersion()), XML);
+		codigoServidor = c.getNombreServidor();
 	}
 
 	public String getFileSrc() {
@@ -180,13 +185,20 @@ public class Documento {
 	public String getNombreArchivo() {
 		String accion = null;
 		try {
-			String nmArchivo = getFileSrc(), nuevoNumeroReferencia;
-			// The reference is re-read from the current file name: the text after "tipo-version-"
-			// up to the last dot.
-			int index = nmArchivo.indexOf(getDocXML().getDocType() + "-" + getDocXML().getVersion()) + (getDocXML().getDocType() + "-" + getDocXML().getVersion()).length() + 1;
-			nuevoNumeroReferencia = nmArchivo.substring(index, nmArchivo.lastIndexOf("."));
-			if (nuevoNumeroReferencia != null)
-				this.numeroReferencia = nuevoNumeroReferencia;
+			// The reference is re-read from the current file name, when there is one: the text
+			// after "tipo-version-" up to the last dot, with an action letter kept before it and
+			// the extras after it dropped, since they are added again below.
+			if (archivoOrigen != null) {
+				String nmArchivo = getFileSrc(), nuevoNumeroReferencia;
+				int index = nmArchivo.indexOf(getDocXML().getDocType() + "-" + getDocXML().getVersion()) + (getDocXML().getDocType() + "-" + getDocXML().getVersion()).length() + 1;
+				nuevoNumeroReferencia = nmArchivo.substring(index, nmArchivo.lastIndexOf("."));
+				int desde = nuevoNumeroReferencia.indexOf("-") == 1 && "IMANV".indexOf(nuevoNumeroReferencia.charAt(0)) >= 0 ? 2 : 0;
+				int finReferencia = nuevoNumeroReferencia.indexOf("-", desde);
+				if (finReferencia >= 0)
+					nuevoNumeroReferencia = nuevoNumeroReferencia.substring(0, finReferencia);
+				if (nuevoNumeroReferencia != null)
+					this.numeroReferencia = nuevoNumeroReferencia;
+			}
 				
 			// A missing reference takes the next number of the type and is written back into the
 			// XML.

@@ -114,9 +114,12 @@ public class TipoDocumento {
             FileInputStream      istream;
             ObjectInputStream    p;
             istream  = new FileInputStream(f);
-            p        = new ObjectInputStream(istream);
-            numeros  = (Hashtable)p.readObject();
-            istream.close();
+            try {
+                p        = new ObjectInputStream(istream);
+                numeros  = (Hashtable)p.readObject();
+            } finally {
+                istream.close();
+            }
             
         } else {
             numeros  = new Hashtable();
@@ -146,10 +149,13 @@ public class TipoDocumento {
             // The whole table is rewritten each time; a failure between opening and closing can
             // leave the file truncated and the next read would throw.
             ostream  = new FileOutputStream(f);
-            po       = new ObjectOutputStream(ostream);
-            po.writeObject(numeros);
-            po.flush();
-            ostream.close();
+            try {
+                po       = new ObjectOutputStream(ostream);
+                po.writeObject(numeros);
+                po.flush();
+            } finally {
+                ostream.close();
+            }
         }
         
         return n.longValue();
