@@ -99,8 +99,13 @@ public class AereoANUv20 {
 			   // Imprimo archivo xml
 			   String xml = Util.getPATH()+"/mensajes/"+doc;
 			   // The output overwrites the source file in mensajes when it lives there; the stream
-			   // is not closed explicitly.
-			   m.marshal(documento, new FileOutputStream(xml));            
+			   // is closed whether or not marshalling succeeds.
+			   FileOutputStream out = new FileOutputStream(xml);
+			   try {
+			     m.marshal(documento, out);
+			   } finally {
+			     out.close();
+			   }
 			 }
 			
 		}catch (Exception e) {

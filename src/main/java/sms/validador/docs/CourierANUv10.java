@@ -88,7 +88,12 @@ public class CourierANUv10{
 	            // The output file takes the name passed as doct, so a document with the same name
 	            // overwrites the earlier one.
 	            String xml = (Util.getPATH() + "/mensajes/" + doc);
-	            m.marshal(documento,new FileOutputStream(xml));
+	            FileOutputStream out = new FileOutputStream(xml);
+	            try {
+	                m.marshal(documento, out);
+	            } finally {
+	                out.close();
+	            }
 	            
 	        }
         }catch(Exception e){

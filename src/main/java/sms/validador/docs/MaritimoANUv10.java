@@ -79,7 +79,12 @@ public class MaritimoANUv10{
 	            // The output name is doc under Util.getPATH()/mensajes, and an existing file with
 	            // that name is overwritten.
 	            String xml = (Util.getPATH() + "/mensajes/" + doc);
-	            m.marshal(documento,new FileOutputStream(xml));
+	            FileOutputStream out = new FileOutputStream(xml);
+	            try {
+	                m.marshal(documento, out);
+	            } finally {
+	                out.close();
+	            }
 	            
 	        }
         }catch(Exception e){
