@@ -944,8 +944,11 @@ public class Util {
 			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,Boolean.TRUE);
 			String xml = getPATH() + "/conf/emisor.xml";
 			FileOutputStream out = new FileOutputStream(xml);
-			m.marshal( documento, out);
-			out.close();
+			try {
+				m.marshal( documento, out);
+			} finally {
+				out.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
