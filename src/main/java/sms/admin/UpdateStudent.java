@@ -2,9 +2,9 @@
  * Builds a fixed-layout Swing form with email and college text fields, a combo box and an Update
  * button, and opens a database connection before the components are created. fillCombo reads every
  * email, collagename and phonenumber row from course_details and appends one StudentClass bean per
- * row to the cmbphone field, which shows its phone number. UpdateStudent reads the two text fields and the combo's selected index, then
- * runs an UPDATE on course_details when the checks pass. Both methods use the connection opened in
- * the constructor.
+ * row to the cmbphone field, which shows its phone number. UpdateStudent reads the two text fields
+ * and the combo's selected index, then runs an UPDATE on course_details when the checks pass. Both
+ * methods use the connection opened in the constructor.
  */
 package sms.admin;
 
