@@ -147,7 +147,7 @@ public class Login extends JFrame implements ActionListener ,WindowListener,KeyL
 	}
 	
 	/**
-	 * Job-Perform login task
+	 * Perform login task
 	 */
 	public void loginTask()
 	{
@@ -231,8 +231,7 @@ public class Login extends JFrame implements ActionListener ,WindowListener,KeyL
 		
 		// Every key pressed on the focused button is logged to standard output, not only Enter.
 		System.out.println("key code is"+code);
-		// 10 is the Enter key
-		if(code==10) {
+		if(code==KeyEvent.VK_ENTER) {
 			//invoking login task
 			loginTask();
 		}
