@@ -2,7 +2,7 @@
  * Builds a fixed-layout Swing form with email and college text fields, a combo box and an Update
  * button, and opens a database connection before the components are created. fillCombo reads every
  * email, collagename and phonenumber row from course_details and appends one StudentClass bean per
- * row to the cmbphone field, which shows its phone number. UpdateStudent reads the two text fields
+ * row to the cmbphone field, which shows its phone number. updateStudent reads the two text fields
  * and the combo's selected index, then runs an UPDATE on course_details when the checks pass. Both
  * methods use the connection opened in the constructor.
  */
@@ -44,12 +44,12 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 	private JTextField txtEmailField;
 	private JTextField txtCollageField;
 	/**
-	 * Opened once in the constructor and shared by fillCombo and UpdateStudent for every statement
+	 * Opened once in the constructor and shared by fillCombo and updateStudent for every statement
 	 * they prepare.
 	 */
 	private Connection connection;
 	/**
-	 * The typed combo that fillCombo appends StudentClass beans to and that UpdateStudent reads
+	 * The typed combo that fillCombo appends StudentClass beans to and that updateStudent reads
 	 * the selection from.
 	 */
 	private JComboBox<StudentClass> cmbphone;
@@ -115,7 +115,7 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 		contentPane.add(txtCollageField);
 		txtCollageField.setColumns(10);
 		
-		 // The model's single string entry sits at index 0, the same index that UpdateStudent
+		 // The model's single string entry sits at index 0, the same index that updateStudent
 		 // treats as no real selection.
 		 cmbphone = new JComboBox();
 		 cmbphone.setBounds(149, 19, 164, 21);
@@ -169,11 +169,7 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 		}
 	}
 
-		/**
-		 * The void return type makes this an ordinary method, not a constructor, even though it
-		 * shares the class name.
-		 */
-		public void UpdateStudent() {
+		public void updateStudent() {
 		String email = txtEmailField.getText();
 		String collagename = txtCollageField.getText();
 		//combo
@@ -233,7 +229,7 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		UpdateStudent();
+		updateStudent();
 	}
 
 	/* (non-Javadoc)
