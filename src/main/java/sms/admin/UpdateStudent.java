@@ -96,20 +96,20 @@ public class UpdateStudent extends JFrame implements WindowListener,ActionListen
 		// it, and nothing reflows when the frame is resized.
 		contentPane.setLayout(null);
 		
-		 JLabel txtemail = new JLabel("Email");
-		txtemail.setBounds(60, 48, 64, 19);
-		txtemail.setFont(new Font("Tahoma", Font.PLAIN, 14));
-		contentPane.add(txtemail);
+		 JLabel lblemail = new JLabel("Email");
+		lblemail.setBounds(60, 48, 64, 19);
+		lblemail.setFont(new Font("Tahoma", Font.PLAIN, 14));
+		contentPane.add(lblemail);
 		
 		 txtEmailField = new JTextField();
 		 txtEmailField.setBounds(187, 50, 96, 19);
 		contentPane.add(txtEmailField);
 		txtEmailField.setColumns(10);
 		
-		JLabel txtcollagename = new JLabel("Collage Name");
-		txtcollagename.setBounds(60, 96, 88, 19);
-		txtcollagename.setFont(new Font("Tahoma", Font.PLAIN, 14));
-		contentPane.add(txtcollagename);
+		JLabel lblcollagename = new JLabel("Collage Name");
+		lblcollagename.setBounds(60, 96, 88, 19);
+		lblcollagename.setFont(new Font("Tahoma", Font.PLAIN, 14));
+		contentPane.add(lblcollagename);
 		 txtCollageField = new JTextField();
 		 txtCollageField.setBounds(187, 98, 96, 19);
 		contentPane.add(txtCollageField);
