@@ -80,20 +80,20 @@ public class SearchCourse extends JFrame implements ActionListener, WindowListen
 		setContentPane(contentPane);
 		contentPane.setLayout(null);
 
-		JLabel txtname = new JLabel("Name");
-		txtname.setFont(new Font("Tahoma", Font.PLAIN, 14));
-		txtname.setBounds(26, 39, 63, 13);
-		contentPane.add(txtname);
+		JLabel lblname = new JLabel("Name");
+		lblname.setFont(new Font("Tahoma", Font.PLAIN, 14));
+		lblname.setBounds(26, 39, 63, 13);
+		contentPane.add(lblname);
 
 		txtNameField = new JTextField();
 		txtNameField.setBounds(170, 36, 96, 19);
 		contentPane.add(txtNameField);
 		txtNameField.setColumns(10);
 
-		JLabel txtfees = new JLabel("Fees");
-		txtfees.setFont(new Font("Tahoma", Font.PLAIN, 14));
-		txtfees.setBounds(29, 100, 45, 13);
-		contentPane.add(txtfees);
+		JLabel lblfees = new JLabel("Fees");
+		lblfees.setFont(new Font("Tahoma", Font.PLAIN, 14));
+		lblfees.setBounds(29, 100, 45, 13);
+		contentPane.add(lblfees);
 
 		txtFeesField = new JTextField();
 		txtFeesField.setFont(new Font("Tahoma", Font.PLAIN, 14));
@@ -102,10 +102,10 @@ public class SearchCourse extends JFrame implements ActionListener, WindowListen
 		contentPane.add(txtFeesField);
 		txtFeesField.setColumns(10);
 
-		JLabel txtduration = new JLabel("Duration");
-		txtduration.setFont(new Font("Tahoma", Font.PLAIN, 14));
-		txtduration.setBounds(26, 165, 63, 13);
-		contentPane.add(txtduration);
+		JLabel lblduration = new JLabel("Duration");
+		lblduration.setFont(new Font("Tahoma", Font.PLAIN, 14));
+		lblduration.setBounds(26, 165, 63, 13);
+		contentPane.add(lblduration);
 
 		txtDurationField = new JTextField();
 		txtDurationField.setBounds(170, 165, 96, 19);
@@ -113,11 +113,11 @@ public class SearchCourse extends JFrame implements ActionListener, WindowListen
 		txtDurationField.setColumns(10);
 
 		// The frame is its own listener, so a click reaches actionPerformed and then searchCourse.
-		JButton txtButton = new JButton("Search");
-		txtButton.setIcon(new ImageIcon(SearchCourse.class.getResource("/sms/images/searchicon.png")));
-		txtButton.setBounds(309, 37, 85, 21);
-		txtButton.addActionListener(this);
-		contentPane.add(txtButton);
+		JButton btnsearch = new JButton("Search");
+		btnsearch.setIcon(new ImageIcon(SearchCourse.class.getResource("/sms/images/searchicon.png")));
+		btnsearch.setBounds(309, 37, 85, 21);
+		btnsearch.addActionListener(this);
+		contentPane.add(btnsearch);
 
 	}
 
