@@ -154,9 +154,7 @@ public class Start extends Thread  {
 	}
 
 	public int isUserValido() {
-		int valid =
-				serverSoap.isUserValido(conf.getUsuario() , conf.getPassword());
-		    return valid;
+		return serverSoap.isUserValido(conf.getUsuario() , conf.getPassword());
 	    }
 	
 	/* A quien le va a enviar un documento */
@@ -546,8 +544,7 @@ public class Start extends Thread  {
 				if (idDocumento == null) 	
 					idDocumento = instruccion.getLongAttribute("id-documento-servidor");
 				String tipoInstruccion = instruccion.getAttribute("tipo");
-				boolean puedeAplicar = true;
-				puedeAplicar = 
+				boolean puedeAplicar = 
 					tipoInstruccion.equals("jscript") ||   
 					tipoInstruccion.equals("cambia-atributo") ||
 					tipoInstruccion.equals("bajar-documento") ||
@@ -582,7 +579,6 @@ public class Start extends Thread  {
 						documento.getDocXML().setAttribute("tipo-accion", "A");
 					if (documento != null) {
 						documento.getDocXML().saveToFile(documento.getArchivoOrigen());
-						CarpetaDoc tPendientes = new CarpetaDoc("terminados", conf.getHome() + "/xml/terminados");
 					}
 				}
 			}	
