@@ -44,11 +44,11 @@ public class TipoDocumento {
         // Only the exact text "si" makes the type active; a missing "activo" attribute throws
         // here.
         activo        = item.getAttribute("activo").equals("si");
-        digitadores   = item.getContainer("digitadores-autorizados");;
-        modificadores = item.getContainer("modificadores-autorizados");;
-        aclaradores   = item.getContainer("aclaradores-autorizados");;
-        anuladores    = item.getContainer("anuladores-autorizados");;
-        visadores     = item.getContainer("visadores-autorizados");;
+        digitadores   = item.getContainer("digitadores-autorizados");
+        modificadores = item.getContainer("modificadores-autorizados");
+        aclaradores   = item.getContainer("aclaradores-autorizados");
+        anuladores    = item.getContainer("anuladores-autorizados");
+        visadores     = item.getContainer("visadores-autorizados");
         
         // atributosExtra stays null when the container is absent, and is empty when the container
         // has no items; callers must handle both.
@@ -71,11 +71,11 @@ public class TipoDocumento {
         version       = item.getAttribute("version");
         descripcion   = item.getAttribute("descripcion");
         activo        = item.getAttribute("activo").equals("si");
-        digitadores   = item.getContainer("digitadores-autorizados");;
-        modificadores = item.getContainer("modificadores-autorizados");;
-        aclaradores   = item.getContainer("aclaradores-autorizados");;
-        anuladores    = item.getContainer("anuladores-autorizados");;
-        visadores     = item.getContainer("visadores-autorizados");;
+        digitadores   = item.getContainer("digitadores-autorizados");
+        modificadores = item.getContainer("modificadores-autorizados");
+        aclaradores   = item.getContainer("aclaradores-autorizados");
+        anuladores    = item.getContainer("anuladores-autorizados");
+        visadores     = item.getContainer("visadores-autorizados");
         
         AttrContainer cntExtras = item.getContainer("atributos-extra");
         if (cntExtras != null) {
