@@ -99,7 +99,7 @@ public class Util {
 	 */
 	public static String[] getListado(String file) {
 		Vector vct = new Vector();
-		String [] listado = (String[]) null;
+		String [] listado = null;
 		BufferedReader entrada = null;
 		String texto = new String(); 
 		String s = new String();
@@ -163,8 +163,7 @@ public class Util {
 		if(minutos.length() == 1)
 			minutos = "0" + minutos;
 		// The result has a leading space and an hour without zero padding, e.g. " 9:05".
-		String time = " " + hora + ":" + minutos;
-		return time;
+		return " " + hora + ":" + minutos;
 	}
 	
 	
