@@ -98,8 +98,7 @@ public class Config {
 		} catch (Exception E) {
 			return null;
 		}
-		TipoDocumento ret = getTipoDocumento(codigo, version, doc);
-		return ret;
+		return getTipoDocumento(codigo, version, doc);
 	}
 
 	/**
