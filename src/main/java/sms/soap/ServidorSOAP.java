@@ -321,8 +321,7 @@ public class ServidorSOAP {
       call.setTargetObjectURI(Util.getUri());
       call.setMethodName(metodo);
       call.setEncodingStyleURI("http://schemas.xmlsoap.org/soap/encoding/");
-      SOAPHTTPConnection HTTPTransport = null;
-      HTTPTransport = new SOAPHTTPConnection();
+      SOAPHTTPConnection HTTPTransport = new SOAPHTTPConnection();
 
       // Proxy settings apply only when useProxy was true at construction; otherwise the call keeps
       // its default transport and the proxy fields stay null because the setters refuse them.
