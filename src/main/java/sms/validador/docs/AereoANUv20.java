@@ -160,7 +160,7 @@ public class AereoANUv20 {
 		ObjectFactory objFactory = new ObjectFactory();
 		try{
 		 if(dw.existContainer("Participaciones")){
-		    DocumentoType.ParticipacionesType PartTp    = objFactory.createDocumentoTypeParticipacionesType();
+		    DocumentoType.ParticipacionesType participaciones = objFactory.createDocumentoTypeParticipacionesType();
 		    AttrContainer                      atc      = dw.getContainer("Participaciones");
 		    Enumeration                        enm      = atc.getItems();
          	  //Participacion->Atributos
@@ -180,9 +180,9 @@ public class AereoANUv20 {
 	   		
 	   		      // setParticipacion holds a single element, so with several items only the last
 	   		      // one is kept.
-	   		      PartTp.setParticipacion(partTp);
+	   		      participaciones.setParticipacion(partTp);
 		   }
-		   documento.setParticipaciones(PartTp); 
+		   documento.setParticipaciones(participaciones); 
 		}   
 		}catch(Exception e){
 			e.printStackTrace();
@@ -193,7 +193,7 @@ public class AereoANUv20 {
 		ObjectFactory objFactory = new ObjectFactory();
 		try{
 		 if(dw.existContainer("Observaciones")){
-		    DocumentoType.ObservacionesType ObTp = objFactory.createDocumentoTypeObservacionesType();
+		    DocumentoType.ObservacionesType observaciones = objFactory.createDocumentoTypeObservacionesType();
 		    AttrContainer  					atc  = dw.getContainer("Observaciones");
 		    Enumeration    					enm  = atc.getItems();
          	  //Observaciones
@@ -207,9 +207,9 @@ public class AereoANUv20 {
 			      if(prop.containsKey("contenido") && !prop.get("contenido").equals(""))
                       obTp.setContenido(String.valueOf(prop.get("contenido")).trim());                
                   
-			      ObTp.getObservacion().add(obTp);
+			      observaciones.getObservacion().add(obTp);
 		   }
-		   documento.setObservaciones(ObTp);
+		   documento.setObservaciones(observaciones);
 		 }
 		}catch(Exception e){
 			e.printStackTrace();

@@ -161,7 +161,7 @@ public class CourierANUv10{
     	ObjectFactory objFactory = new ObjectFactory();
         try{
 	        if(dw.existContainer("Participaciones")){
-	        	 DocumentoType.ParticipacionesType PartTp = objFactory.createDocumentoTypeParticipacionesType();
+	        	 DocumentoType.ParticipacionesType participaciones = objFactory.createDocumentoTypeParticipacionesType();
 	        	 
 	        	 AttrContainer atc = dw.getContainer("Participaciones");
 	             Enumeration<ContainerItem> enm = atc.getItems();
@@ -187,10 +187,10 @@ public class CourierANUv10{
 	                	partTp.setNombres(String.valueOf(prop.get("nombres")).trim());
 	               
 	                // As with fechas, setParticipacion keeps only the last item in the container.
-	                PartTp.setParticipacion(partTp);
+	                participaciones.setParticipacion(partTp);
 		         }
 	             
-	             documento.setParticipaciones(PartTp);
+	             documento.setParticipaciones(participaciones);
 	             return;
 	         }
         }catch(Exception e){
@@ -204,7 +204,7 @@ public class CourierANUv10{
 
 	        try{
 		        if(dw.existContainer("Observaciones")){
-		        	DocumentoType.ObservacionesType ObTp = objFactory.createDocumentoTypeObservacionesType();
+		        	DocumentoType.ObservacionesType observaciones = objFactory.createDocumentoTypeObservacionesType();
 		            
 		            AttrContainer atc = dw.getContainer("Observaciones");
 		            Enumeration<ContainerItem> enm = atc.getItems();
@@ -226,10 +226,10 @@ public class CourierANUv10{
 		                if(prop.containsKey("contenido") && (!prop.get("contenido").equals("")))
 		                	obTp.setContenido(String.valueOf(prop.get("contenido")).trim());
 		            
-		                ObTp.getObservacion().add(obTp);
+		                observaciones.getObservacion().add(obTp);
 		            }
 		            
-		            documento.setObservaciones(ObTp);
+		            documento.setObservaciones(observaciones);
 		            return;
 		        }
 	        }catch(Exception e){

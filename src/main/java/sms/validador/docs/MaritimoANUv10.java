@@ -114,7 +114,7 @@ public class MaritimoANUv10{
     	ObjectFactory objFactory = new ObjectFactory();
         try{
 	        if(dw.existContainer("Participaciones")){
-	        	 DocumentoType.ParticipacionesType PartTp = objFactory.createDocumentoTypeParticipacionesType();
+	        	 DocumentoType.ParticipacionesType participaciones = objFactory.createDocumentoTypeParticipacionesType();
 	        	 
 	        	 AttrContainer atc = dw.getContainer("Participaciones");
 	             Enumeration<ContainerItem> enm = atc.getItems();
@@ -135,10 +135,10 @@ public class MaritimoANUv10{
 	              
 	                // Each item replaces the previous participation, so only the last one
 	                // survives.
-	                PartTp.setParticipacion(partTp);
+	                participaciones.setParticipacion(partTp);
 		         }
 	             
-	             documento.setParticipaciones(PartTp);
+	             documento.setParticipaciones(participaciones);
 	             return;
 	         }
         }catch(Exception e){
@@ -152,7 +152,7 @@ public class MaritimoANUv10{
 
 	        try{
 		        if(dw.existContainer("Observaciones")){
-		        	DocumentoType.ObservacionesType ObTp = objFactory.createDocumentoTypeObservacionesType();
+		        	DocumentoType.ObservacionesType observaciones = objFactory.createDocumentoTypeObservacionesType();
 		            
 		            AttrContainer atc = dw.getContainer("Observaciones");
 		            Enumeration<ContainerItem> enm = atc.getItems();
@@ -168,10 +168,10 @@ public class MaritimoANUv10{
 		                if(prop.containsKey("contenido") && (!prop.get("contenido").equals("")))
 		                	obTp.setContenido(String.valueOf(prop.get("contenido")).trim());
 		            
-		                ObTp.getObservacion().add(obTp);
+		                observaciones.getObservacion().add(obTp);
 		            }
 		            
-		            documento.setObservaciones(ObTp);
+		            documento.setObservaciones(observaciones);
 		            // The return has no effect; it sits just before the end of the method.
 		            return;
 		        }
