@@ -148,8 +148,6 @@ public class CourierANUv10{
 		            }
 
 		            documento.setFechas(fechas);
-		            // The return has no effect; it sits just before the end of the method.
-		            return;
 		        }
 	        }catch(Exception e){
 	        	e.printStackTrace();
@@ -191,7 +189,6 @@ public class CourierANUv10{
 		         }
 	             
 	             documento.setParticipaciones(participaciones);
-	             return;
 	         }
         }catch(Exception e){
         	e.printStackTrace();
@@ -230,7 +227,6 @@ public class CourierANUv10{
 		            }
 		            
 		            documento.setObservaciones(observaciones);
-		            return;
 		        }
 	        }catch(Exception e){
 	        	e.printStackTrace();

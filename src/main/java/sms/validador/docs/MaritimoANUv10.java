@@ -139,7 +139,6 @@ public class MaritimoANUv10{
 		         }
 	             
 	             documento.setParticipaciones(participaciones);
-	             return;
 	         }
         }catch(Exception e){
         	e.printStackTrace();
@@ -172,8 +171,6 @@ public class MaritimoANUv10{
 		            }
 		            
 		            documento.setObservaciones(observaciones);
-		            // The return has no effect; it sits just before the end of the method.
-		            return;
 		        }
 	        }catch(Exception e){
 	        	e.printStackTrace();
